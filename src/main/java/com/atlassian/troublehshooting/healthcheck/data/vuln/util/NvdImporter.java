@@ -46,7 +46,7 @@ public class NvdImporter {
     @VisibleForTesting
     CveRecord readFromNvdRecord(InputStream json) throws IOException {
         // we only need a single result
-        DocumentContext item = JsonPath.parse(JsonPath.read(json, "$.vulnerabilities[0]"));
+        DocumentContext item = JsonPath.parse(JsonPath.<Object>read(json, "$.vulnerabilities[0]"));
 
         CveRecord cveRecord = new CveRecord();
 
