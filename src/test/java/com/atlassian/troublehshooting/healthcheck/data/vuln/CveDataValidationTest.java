@@ -32,15 +32,8 @@ import static org.hamcrest.Matchers.startsWith;
 
 @RunWith(Parameterized.class)
 public class CveDataValidationTest {
-    /**
-     * Static because data() is static and runs before any test instance exists.
-     */
     private static ObjectMapper mapper = new ObjectMapper();
 
-    /**
-     * Parameter indexes follow the Object[] built in data(): index 0 is the id, index 1 the
-     * record.
-     */
     @Parameterized.Parameter
     public String id;
 

@@ -34,7 +34,6 @@ public class NvdImporter {
     public CveRecord importCve(String id) throws IOException {
         URL url = new URL(System.getProperty("nvd.url", "https://services.nvd.nist.gov/rest/json/cves/2.0") + "?cveId=" + id);
         LOG.info("Importing from: {}", url);
-        // The stream is closed once the record has been read, including when parsing fails.
         try (InputStream json = url.openStream()) {
             return readFromNvdRecord(json);
         }

@@ -16,17 +16,13 @@ public class NvdImporterTest {
 
     @Test
     public void testCveConversionFromNvdToAtstModel() throws Exception {
-        // The stream is closed by try-with-resources even when an assertion fails.
         try (InputStream nvd = getClass().getClassLoader().getResourceAsStream("nvd/CVE-2017-14589.json")) {
             NvdImporter importer = new NvdImporter();
             CveRecord cveRecord = importer.readFromNvdRecord(nvd);
             assertThat(cveRecord.getCveId(), equalTo("CVE-2017-14589"));
-            // Exact double equality, so the parsed score must be exactly 9.6.
             assertThat(cveRecord.getBaseScore(), equalTo(9.6));
             assertThat(cveRecord.getDescription(), startsWith("It was possible for double OGNL evaluation in FreeMarker templates"));
             assertThat(cveRecord.getAdvisory().getUrl(), equalTo("https://confluence.atlassian.com/bamboo/bamboo-security-advisory-2017-12-13-939939816.html"));
-            // contains demands exactly these two matches in this order; the first has no start
-            // version.
             assertThat(cveRecord.getCpeMatches(), contains(new CpeMatch(null, "6.1.6"), new CpeMatch("6.2.0", "6.2.5")));
         }
     }
